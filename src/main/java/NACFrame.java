@@ -1,3 +1,4 @@
+import java.awt.AWTPermission;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
@@ -162,8 +163,8 @@ public class NACFrame extends javax.swing.JFrame
    gameFrameInsets = getInsets();
    warningBanners = false;
    try {
-    warningBanners = !(System.getSecurityManager().
-                          checkTopLevelWindow(this));
+    System.getSecurityManager().checkPermission(
+                          new AWTPermission("showWindowWithoutWarningBanner"));
    }
    catch (Exception e) {
     warningBanners = true;

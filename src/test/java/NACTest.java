@@ -1,0 +1,86 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The starts of the game, run as a user runs them: NAC.main from the nac/ folder
+ * (surefire's working directory), with user.home under target/.
+ */
+public class NACTest {
+
+  static File saveFile(String name) {
+    return new File(System.getProperty("user.home"), name);
+  }
+
+  @Before
+  public void noSavedGame() {
+    saveFile("").mkdirs();
+    saveFile("Board.nac").delete();
+    saveFile("Pelilauta.rla").delete();
+  }
+
+  @After
+  public void closeFrames() {
+    for (Frame f : Frame.getFrames()) f.dispose();
+  }
+
+  static void onEdt(Runnable r) {
+    try { SwingUtilities.invokeAndWait(r); }
+    catch (Exception e) { throw new RuntimeException(e); }
+  }
+
+  /** The NACFrame that NAC.main opens with these arguments. */
+  static NACFrame start(String... args) {
+    NAC.main(args);
+    NACFrame frame = null;
+    for (Frame f : Frame.getFrames())
+      if (f instanceof NACFrame && f.isVisible()) frame = (NACFrame) f;
+    paint(frame);
+    return frame;
+  }
+
+  /** Paints the board as the screen would; the board sets its square size here. */
+  static BufferedImage paint(NACFrame frame) {
+    BufferedImage image = new BufferedImage(frame.gameBoard.getWidth(),
+        frame.gameBoard.getHeight(), BufferedImage.TYPE_INT_RGB);
+    onEdt(() -> frame.gameBoard.paint(image.getGraphics()));
+    return image;
+  }
+
+  /** The 912 bytes that saveBoard writes: mode, 900 squares, turn, winner, ... */
+  static byte[] state(NACFrame frame) throws Exception {
+    frame.gameBoard.saveBoard();
+    return Files.readAllBytes(saveFile(frame.language == 976 ? "Pelilauta.rla" : "Board.nac").toPath());
+  }
+
+  static void assertStarted(NACFrame frame, String title, String... menus) throws Exception {
+    assertEquals(title, frame.getTitle());
+    assertFalse(frame.appletVersion);
+    for (int i = 0; i < menus.length; i++)
+      assertEquals(menus[i], frame.getJMenuBar().getMenu(i).getText());
+    byte[] s = state(frame);
+    assertEquals(912, s.length);
+    for (int i = 1; i <= 900; i++) assertEquals(0, s[i]);
+    assertEquals("first move is a cross", 1, s[901]);
+  }
+
+  @Test
+  public void startsInEnglish() throws Exception {
+    assertStarted(start(), "Noughts and Crosses", "File", "Options", "Help");
+  }
+
+  @Test
+  public void startsInFinnish() throws Exception {
+    assertStarted(start("fi"), "Ristinolla", "Tiedosto", "Asetukset", "Ohje");
+  }
+}
