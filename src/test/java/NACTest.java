@@ -1,12 +1,21 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +91,46 @@ public class NACTest {
   @Test
   public void startsInFinnish() throws Exception {
     assertStarted(start("fi"), "Ristinolla", "Tiedosto", "Asetukset", "Ohje");
+  }
+
+  /** Help > Help, as a user clicks it: the help frame and the text its page shows. */
+  static String openHelp(NACFrame frame, String title) throws Exception {
+    onEdt(() -> frame.help.doClick());
+    assertTrue(frame.helpFrame.isVisible());
+    assertEquals(title, frame.helpFrame.getTitle());
+    Document page = frame.helpFrame.instructionsPane.getDocument();
+    for (int i = 0; i < 100 && page.getLength() == 0; i++) Thread.sleep(50);
+    return page.getText(0, page.getLength());
+  }
+
+  @Test
+  public void helpShowsThePageOfItsLanguageAndReopens() throws Exception {
+    NACFrame english = start();
+    assertTrue(openHelp(english, "Noughts and Crosses Help").contains("five of your own markers"));
+    NACHelpFrame first = english.helpFrame;
+    onEdt(() -> first.dispatchEvent(new WindowEvent(first, WindowEvent.WINDOW_CLOSING)));
+    assertFalse(first.isDisplayable());
+    assertTrue(openHelp(english, "Noughts and Crosses Help").contains("Crosses start"));
+    assertNotSame(first, english.helpFrame);
+    assertTrue(openHelp(start("fi"), "Ristinollan ohje").contains("Risti aloittaa"));
+  }
+
+  @Test
+  public void aboutShowsTheVersionWithTheIcon() throws Exception {
+    NACFrame frame = start();
+    SwingUtilities.invokeLater(() -> frame.about.doClick());  // the dialog is modal
+    JDialog about = null;
+    for (int i = 0; i < 100 && about == null; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isVisible()) about = (JDialog) w;
+    }
+    assertNotNull("About dialog", about);
+    JOptionPane pane = (JOptionPane) about.getContentPane().getComponent(0);
+    assertTrue(pane.getMessage().toString().startsWith("Noughts and Crosses  v.1.1"));
+    assertSame(frame.NACIcon, pane.getIcon());
+    assertEquals(32, frame.NACIcon.getIconWidth());
+    JDialog shown = about;
+    onEdt(() -> shown.dispose());
   }
 }
