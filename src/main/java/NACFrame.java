@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.net.URL;
 
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -153,7 +154,7 @@ public class NACFrame extends javax.swing.JFrame
    NACIcon = null;
    if(appletVersion)
     try {
-     NACIcon = new ImageIcon("http://nac.example/NACIcon.jpg");
+     NACIcon = new ImageIcon(new URL("http://nac.example/NACIcon.jpg"));
      }
     catch(Exception e) { }
    else NACIcon = new ImageIcon("NACIcon.jpg");

@@ -78,7 +78,7 @@ class NACHelpFrame extends JFrame {
  /** Creates and fills the help frame's text area. */
   private void createTextPane(NACFrame helpRequester, String helpFile) {
    if(helpRequester.appletVersion)
-    try {instructionsPane = new JEditorPane("http://nac.example/NACHelp.htm");}
+    try {instructionsPane = new JEditorPane("http://nac.example/" + helpFile);}
     catch(IOException e) { }
    else
     try {instructionsPane = new JEditorPane(helpFile);}

@@ -9,7 +9,9 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.applet.AppletStub;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
@@ -48,12 +50,18 @@ public class NACTest {
     catch (Exception e) { throw new RuntimeException(e); }
   }
 
-  /** The NACFrame that NAC.main opens with these arguments. */
-  static NACFrame start(String... args) {
-    NAC.main(args);
+  /** The newest game frame on the screen. */
+  static NACFrame shownFrame() {
     NACFrame frame = null;
     for (Frame f : Frame.getFrames())
       if (f instanceof NACFrame && f.isVisible()) frame = (NACFrame) f;
+    return frame;
+  }
+
+  /** The NACFrame that NAC.main opens with these arguments. */
+  static NACFrame start(String... args) {
+    NAC.main(args);
+    NACFrame frame = shownFrame();
     paint(frame);
     return frame;
   }
@@ -132,5 +140,27 @@ public class NACTest {
     assertEquals(32, frame.NACIcon.getIconWidth());
     JDialog shown = about;
     onEdt(() -> shown.dispose());
+  }
+
+  /** NAC.init() as an applet host calls it, with GAMELANG from the host's page. */
+  static NACFrame startApplet(String gameLanguage) {
+    NAC applet = new NAC();
+    applet.setStub((AppletStub) Proxy.newProxyInstance(AppletStub.class.getClassLoader(),
+        new Class<?>[] {AppletStub.class},
+        (proxy, method, args) -> method.getName().equals("getParameter")
+                                 && args[0].equals("GAMELANG") ? gameLanguage : null));
+    applet.init();
+    return shownFrame();
+  }
+
+  @Test
+  public void startsAsAnAppletInTheLanguageOfGamelang() {
+    NACFrame finnish = startApplet("fi");
+    assertTrue(finnish.appletVersion);
+    assertEquals("Ristinolla", finnish.getTitle());
+    finnish.dispose();
+    NACFrame english = startApplet(null);
+    assertTrue(english.appletVersion);
+    assertEquals("Noughts and Crosses", english.getTitle());
   }
 }
