@@ -1,4 +1,6 @@
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -78,10 +80,22 @@ class NACHelpFrame extends JFrame {
  /** Creates and fills the help frame's text area. */
   private void createTextPane(NACFrame helpRequester, String helpFile) {
    if(helpRequester.appletVersion)
-    try {instructionsPane = new JEditorPane("http://nac.example/" + helpFile);}
+    try {instructionsPane = loadPage("http://nac.example/" + helpFile);}
     catch(IOException e) { }
    else
-    try {instructionsPane = new JEditorPane(helpFile);}
+    try {instructionsPane = loadPage(helpFile);}
     catch(IOException e) { }
+  }
+
+ /**
+  * Reads the page before the frame is shown: a page that loads beside
+  * the event thread can break the pane's layout while it is drawn.
+  */
+  private JEditorPane loadPage(String page) throws IOException {
+   JEditorPane pagePane = new JEditorPane("text/html", "");
+   InputStream in = new URL(page).openStream();
+   pagePane.read(in, null);
+   in.close();
+   return pagePane;
   }
 }
