@@ -797,10 +797,8 @@ public class NACBoard extends JPanel implements MouseInputListener {
         }
         else {
             do {
-                // nextInt(WIDTH-1)+1 yields 1..WIDTH-1, so the last column and the last row are
-                // never picked here.
-                boardX = rand.nextInt(WIDTH-1)+1;
-                boardY = rand.nextInt(HEIGHT-1)+1;
+                boardX = rand.nextInt(WIDTH)+1;
+                boardY = rand.nextInt(HEIGHT)+1;
             } while (boardState[boardX][boardY] != BLANK);
         }
         boardState[boardX][boardY] = ZERO;

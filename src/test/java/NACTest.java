@@ -5,80 +5,20 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
+import java.applet.AppletStub;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.awt.image.BufferedImage;
-import java.applet.AppletStub;
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-/**
- * The starts of the game, run as a user runs them: NAC.main from the nac/ folder
- * (surefire's working directory), with user.home under target/.
- */
-public class NACTest {
-
-  static File saveFile(String name) {
-    return new File(System.getProperty("user.home"), name);
-  }
-
-  @Before
-  public void noSavedGame() {
-    saveFile("").mkdirs();
-    saveFile("Board.nac").delete();
-    saveFile("Pelilauta.rla").delete();
-  }
-
-  @After
-  public void closeFrames() {
-    for (Frame f : Frame.getFrames()) f.dispose();
-  }
-
-  static void onEdt(Runnable r) {
-    try { SwingUtilities.invokeAndWait(r); }
-    catch (Exception e) { throw new RuntimeException(e); }
-  }
-
-  /** The newest game frame on the screen. */
-  static NACFrame shownFrame() {
-    NACFrame frame = null;
-    for (Frame f : Frame.getFrames())
-      if (f instanceof NACFrame && f.isVisible()) frame = (NACFrame) f;
-    return frame;
-  }
-
-  /** The NACFrame that NAC.main opens with these arguments. */
-  static NACFrame start(String... args) {
-    NAC.main(args);
-    NACFrame frame = shownFrame();
-    paint(frame);
-    return frame;
-  }
-
-  /** Paints the board as the screen would; the board sets its square size here. */
-  static BufferedImage paint(NACFrame frame) {
-    BufferedImage image = new BufferedImage(frame.gameBoard.getWidth(),
-        frame.gameBoard.getHeight(), BufferedImage.TYPE_INT_RGB);
-    onEdt(() -> frame.gameBoard.paint(image.getGraphics()));
-    return image;
-  }
-
-  /** The 912 bytes that saveBoard writes: mode, 900 squares, turn, winner, ... */
-  static byte[] state(NACFrame frame) throws Exception {
-    frame.gameBoard.saveBoard();
-    return Files.readAllBytes(saveFile(frame.language == 976 ? "Pelilauta.rla" : "Board.nac").toPath());
-  }
+/** The starts of the game in both languages, Help and About. */
+public class NACTest extends NACTestBase {
 
   static void assertStarted(NACFrame frame, String title, String... menus) throws Exception {
     assertEquals(title, frame.getTitle());
@@ -107,7 +47,6 @@ public class NACTest {
     assertTrue(frame.helpFrame.isVisible());
     assertEquals(title, frame.helpFrame.getTitle());
     Document page = frame.helpFrame.instructionsPane.getDocument();
-    for (int i = 0; i < 100 && page.getLength() == 0; i++) Thread.sleep(50);
     return page.getText(0, page.getLength());
   }
 
