@@ -164,7 +164,8 @@ public class NACFrame extends javax.swing.JFrame
    gameFrameInsets = getInsets();
    warningBanners = false;
    try {
-    System.getSecurityManager().checkPermission(
+    if(System.getSecurityManager() != null)
+     System.getSecurityManager().checkPermission(
                           new AWTPermission("showWindowWithoutWarningBanner"));
    }
    catch (Exception e) {
