@@ -851,8 +851,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
                 "/Pelilauta.rla");
         if (!file.canWrite())
             try { file.createNewFile(); } catch (IOException e) {};
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // This byte comes from the current radio button, while computerPlayer further on is
             // the mode fixed when the game started.
             out.write(ownerGameFrame.onePlayer.isSelected() ?
@@ -870,7 +869,6 @@ public class NACBoard extends JPanel implements MouseInputListener {
             out.write(startY);
             out.write(endX);
             out.write(endY);
-            out.close();
         } catch (IOException e) {};
     }
 
@@ -884,8 +882,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
                 "/Pelilauta.rla");
         // A file shorter than 912 bytes leaves -1 in every field read after its end.
         if (file != null && file.canRead()) {
-            try {
-                FileInputStream in = new FileInputStream(file);
+            try (FileInputStream in = new FileInputStream(file)) {
                 // Any first byte other than COMPPLAYER selects two players.
                 if (in.read()==COMPPLAYER) ownerGameFrame.onePlayer.setSelected(true);
                 else ownerGameFrame.twoPlayers.setSelected(true);
@@ -902,7 +899,6 @@ public class NACBoard extends JPanel implements MouseInputListener {
                 startY = in.read();
                 endX = in.read();
                 endY = in.read();
-                in.close();
             } catch (IOException e) {};
         }
     }

@@ -93,9 +93,7 @@ class NACHelpFrame extends JFrame {
   */
   private JEditorPane loadPage(String page) throws IOException {
    JEditorPane pagePane = new JEditorPane("text/html", "");
-   InputStream in = new URL(page).openStream();
-   pagePane.read(in, null);
-   in.close();
+   try (InputStream in = new URL(page).openStream()) { pagePane.read(in, null); }
    return pagePane;
   }
 }
