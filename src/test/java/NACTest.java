@@ -9,6 +9,9 @@ import java.applet.AppletStub;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -16,6 +19,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** The starts of the game in both languages, Help and About. */
 public class NACTest extends NACTestBase {
@@ -60,6 +65,23 @@ public class NACTest extends NACTestBase {
     assertTrue(openHelp(english, "Noughts and Crosses Help").contains("Crosses start"));
     assertNotSame(first, english.helpFrame);
     assertTrue(openHelp(start("fi"), "Ristinollan ohje").contains("Risti aloittaa"));
+    // The applet's pages come from http://nac.example/, here nac/ served through a proxy.
+    HttpServer nacExample = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    nacExample.createContext("/", exchange -> {
+      byte[] file = Files.readAllBytes(Paths.get(exchange.getRequestURI().getPath().substring(1)));
+      exchange.sendResponseHeaders(200, file.length);
+      exchange.getResponseBody().write(file);
+      exchange.close();
+    });
+    nacExample.start();
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", "" + nacExample.getAddress().getPort());
+    try {
+      assertTrue(openHelp(startApplet("fi"), "Ristinollan ohje").contains("Risti aloittaa"));
+    } finally {
+      System.clearProperty("http.proxyHost");
+      nacExample.stop(0);
+    }
   }
 
   @Test
