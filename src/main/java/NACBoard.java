@@ -193,7 +193,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
         }
         if (mark == ZERO) {
             g.setColor(new Color((float)0.3, (float)0.0, (float)0.3));
-            int px0=0,px1=0,_x2=0,x3=0,x4=0,x5=0,_y6=0,y7=0,_y8=0,_y9=0,y10=0,y11=0,y12=0;
+            int px0=0,px1=0,x3=0,x4=0,x5=0,x6=0,y7=0,y12=0;
             int qx0=0,qx1=0,qx2=0,qx3=0,qx4=0,qy0=0,qy1=0,qy2=0,qy3=0,qy4=0,py0=0,py1=0,py2=0,py3=0;
             px0 = x + ((squareWidth*16) / 32);
             px1 = x + ((squareWidth*27) / 32);
@@ -205,7 +205,6 @@ public class NACBoard extends JPanel implements MouseInputListener {
             qx1 = x + ((squareWidth*3)  /  8);
             qx2 = x + ((squareWidth*5)  /  8);
             qx3 = x + ((squareWidth*5)  /  8) + 1;
-            _x2 = x + ((squareWidth*5)  /  8);
             qy0 = y + ((squareWidth*5)  /  8);
             qx4 = x + ((squareWidth*7)  / 16);
             qy1 = y + ((squareWidth*5)  /  8) + 1;
@@ -219,7 +218,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
                 x3 = x +  ((squareWidth*7)  / 32);
                 x4 = x +  ((squareWidth*15) / 32);
                 x5 = x + ((squareWidth*21) / 32);
-                _y6 = x + ((squareWidth*21) / 32);
+                x6 = x + ((squareWidth*21) / 32);
                 y7 = y +  ((squareWidth*3)  / 16);
                 y12 = y + ((squareWidth*21) / 32);
             }
@@ -229,13 +228,13 @@ public class NACBoard extends JPanel implements MouseInputListener {
                 x3 = x +  ((squareWidth*8)  / 32);
                 x4 = x +  ((squareWidth*14) / 32);
                 x5 = x + ((squareWidth*20) / 32);
-                _y6 = x + ((squareWidth*20) / 32);
+                x6 = x + ((squareWidth*20) / 32);
             }
             if (squareWidth > 15) {
                 x3 = x +  ((squareWidth*7)  / 32);
                 x4 = x +  ((squareWidth*14) / 32);
                 x5 = x + ((squareWidth*21) / 32);
-                _y6 = x + ((squareWidth*21) / 32);
+                x6 = x + ((squareWidth*21) / 32);
                 y7 = y +  ((squareWidth*3)  / 16);
                 y12 = y + ((squareWidth*21) / 32);
                 py3 = y + ((squareWidth*13) / 32);
@@ -281,7 +280,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
                     qy4--;
                     break;
             }
-            int[] px = {px0,x3,x3,x4,x5,px1,px1,_y6};
+            int[] px = {px0,x3,x3,x4,x5,px1,px1,x6};
             int[] py = {y7,py0,py1,py2,py2,y12,py3,y7};
             int[] qx = {qx0,qx1,qx1,qx4,qx2,qx3,qx3,qx2};
             int[] qy = {qy3,y+((squareWidth*3)/8)+1,qy0,qy1,qy1,qy2,qy4,qy3};
