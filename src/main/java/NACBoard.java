@@ -414,10 +414,10 @@ public class NACBoard extends JPanel implements MouseInputListener {
             winnerTextX = turnSignX - 57;
         winnerTextY = turnTextY;
 
-        // y40 is the bottom grid line, (HEIGHT+1)*sw + sw/2. With sw 20 that is 630.
+        // lowerBarY is the bottom grid line, (HEIGHT+1)*sw + sw/2. With sw 20 that is 630.
         int maxBgrX = size.width / 50,
             maxBgrY = size.height / 50,
-            y40     = HEIGHT*squareWidth+(squareWidth*3)/2;
+            lowerBarY = HEIGHT*squareWidth+(squareWidth*3)/2;
 
         // Drawing board backgroud to upper bar.
         if (backgroundImage != null)
@@ -429,9 +429,9 @@ public class NACBoard extends JPanel implements MouseInputListener {
         // Drawing board backgroud to lower bar.
         if (backgroundImage != null)
             for (int n=0; n<=maxBgrX; n++) {
-                g.setClip(n*50,y40,(n+1)*50,y40+(squareWidth*3)/2);
-                g.drawImage(backgroundImage,n*50,y40,this);
-                for (int k=y40; k < size.height; k=k+50) {
+                g.setClip(n*50,lowerBarY,(n+1)*50,lowerBarY+(squareWidth*3)/2);
+                g.drawImage(backgroundImage,n*50,lowerBarY,this);
+                for (int k=lowerBarY; k < size.height; k=k+50) {
                     g.setClip(n*50,k,(n+1)*50,k+50);
                     g.drawImage(backgroundImage,n*50,k,this);
                 }
