@@ -529,11 +529,11 @@ public class NACBoard extends JPanel implements MouseInputListener {
 
         // player stays BLANK when no row is found; callers test it.
         player = BLANK;
-        int _n;
-        // The window is _n+1 squares. For n = 5 and 4 that is five squares; for n = 3 it is four
-        // squares, which must hold three of one marker and one blank.
-        if (n==5) _n=4;
-        else _n=n;
+        int windowEnd;
+        // The window is windowEnd+1 squares. For n = 5 and 4 that is five squares; for n = 3 it is
+        // four squares, which must hold three of one marker and one blank.
+        if (n==5) windowEnd=4;
+        else windowEnd=n;
         ext1X = ext1Y = ext2X = ext2Y = midX = midY = 0;
         int crosses = 0, zeros = 0;
         // A blank square always has a coordinate of 1 or more, so 0 here means the window held no
@@ -543,7 +543,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
         for (int k=1; k <= HEIGHT; k++) {
             // m stops at WIDTH-4 so that m+4 stays inside the play area.
             for (int m=1; m <= WIDTH-4; m++) {
-                for (int p=0; p <= _n; p++) {
+                for (int p=0; p <= windowEnd; p++) {
                     if (boardState[m+p][k] == CROSS) crosses++;
                     if (boardState[m+p][k] == ZERO) zeros++;
                     if (boardState[m+p][k] == BLANK) { blankX = m+p; 
@@ -575,7 +575,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
                         ext1Y = k;
                         // The squares just past both window ends may be border EDGE squares, which
                         // never count as BLANK.
-                        ext2X = m+_n+1;
+                        ext2X = m+windowEnd+1;
                         ext2Y = k;
                     }
                     // A zero row found later always replaces a stored zero row. It replaces a
@@ -583,7 +583,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
                     // touched by a zero.
                     if (zeros == n && (player == BLANK || player == ZERO ||
                                        (player == CROSS && ((boardState[m-1][k] == BLANK &&
-                                                             boardState[m+_n+1][k] == BLANK) ||
+                                                             boardState[m+windowEnd+1][k] == BLANK) ||
                                         boardState[ext1X][ext1Y] == ZERO ||
                                         boardState[ext2X][ext2Y] == ZERO)))) {
                         player = ZERO;
@@ -594,7 +594,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
                         if (blankX != 0) { midX = blankX; midY = blankY; }
                         ext1X = m-1;
                         ext1Y = k;
-                        ext2X = m+_n+1;
+                        ext2X = m+windowEnd+1;
                         ext2Y = k;
                     }
                 }
@@ -608,7 +608,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
         // Same scan down columns.
         for (int m=1; m <= WIDTH; m++) {
             for (int k=1; k <= HEIGHT-4; k++) {
-                for (int p=0; p <= _n; p++) {
+                for (int p=0; p <= windowEnd; p++) {
                     if (boardState[m][k+p] == CROSS) crosses++;
                     if (boardState[m][k+p] == ZERO) zeros++;
                     if (boardState[m][k+p] == BLANK) { blankX = m; 
@@ -631,11 +631,11 @@ public class NACBoard extends JPanel implements MouseInputListener {
                         ext1X = m;
                         ext1Y = k-1;
                         ext2X = m;
-                        ext2Y = k+_n+1;
+                        ext2Y = k+windowEnd+1;
                     }
                     if (zeros == n && (player == BLANK || player == ZERO ||
                                        (player == CROSS && ((boardState[m][k-1] == BLANK &&
-                                                             boardState[m][k+_n+1] == BLANK) ||
+                                                             boardState[m][k+windowEnd+1] == BLANK) ||
                                         boardState[ext1X][ext1Y] == ZERO ||
                                         boardState[ext2X][ext2Y] == ZERO)))) {
                         player = ZERO;
@@ -647,7 +647,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
                         ext1X = m;
                         ext1Y = k-1;
                         ext2X = m;
-                        ext2Y = k+_n+1;
+                        ext2Y = k+windowEnd+1;
                     }
                 }
                 crosses = 0;
@@ -659,7 +659,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
         // Rows rising to the right: k starts at 5 so that k-4 stays at or above row 1.
         for (int k=5; k <= HEIGHT; k++) {
             for (int m=1; m <= WIDTH-4; m++) {
-                for (int p=0; p <= _n; p++) {
+                for (int p=0; p <= windowEnd; p++) {
                     if (boardState[m+p][k-p] == CROSS) crosses++;
                     if (boardState[m+p][k-p] == ZERO) zeros++;
                     if (boardState[m+p][k-p] == BLANK) { blankX = m+p; 
@@ -681,12 +681,12 @@ public class NACBoard extends JPanel implements MouseInputListener {
                         if (blankX != 0) { midX = blankX; midY = blankY; }
                         ext1X = m-1;
                         ext1Y = k+1;
-                        ext2X = m+_n+1;
-                        ext2Y = k-_n-1;
+                        ext2X = m+windowEnd+1;
+                        ext2Y = k-windowEnd-1;
                     }
                     if (zeros == n && (player == BLANK || player == ZERO ||
                                         (player == CROSS && ((boardState[m-1][k+1] == BLANK &&
-                                                              boardState[m+_n+1][k-_n-1] == BLANK) ||
+                                                              boardState[m+windowEnd+1][k-windowEnd-1] == BLANK) ||
                                         boardState[ext1X][ext1Y] == ZERO ||
                                         boardState[ext2X][ext2Y] == ZERO)))) {
                         player = ZERO;
@@ -697,8 +697,8 @@ public class NACBoard extends JPanel implements MouseInputListener {
                         if (blankX != 0) { midX = blankX; midY = blankY; }
                         ext1X = m-1;
                         ext1Y = k+1;
-                        ext2X = m+_n+1;
-                        ext2Y = k-_n-1;
+                        ext2X = m+windowEnd+1;
+                        ext2Y = k-windowEnd-1;
                     }
                 }
                 crosses = 0;
@@ -710,7 +710,7 @@ public class NACBoard extends JPanel implements MouseInputListener {
         // Rows falling to the right.
         for (int k=1; k <= HEIGHT-4; k++) {
             for (int m=1; m <= WIDTH-4; m++) {
-                for (int p=0; p <= _n; p++) {
+                for (int p=0; p <= windowEnd; p++) {
                     if (boardState[m+p][k+p] == CROSS) crosses++;
                     if (boardState[m+p][k+p] == ZERO) zeros++;
                     if (boardState[m+p][k+p] == BLANK) { blankX = m+p; 
@@ -732,12 +732,12 @@ public class NACBoard extends JPanel implements MouseInputListener {
                         if (blankX != 0) { midX = blankX; midY = blankY; }
                         ext1X = m-1;
                         ext1Y = k-1;
-                        ext2X = m+_n+1;
-                        ext2Y = k+_n+1;
+                        ext2X = m+windowEnd+1;
+                        ext2Y = k+windowEnd+1;
                     }
                     if (zeros == n && (player == BLANK || player == ZERO ||
                                        (player == CROSS && ((boardState[m-1][k-1] == BLANK &&
-                                                             boardState[m+_n+1][k+_n+1] == BLANK) ||
+                                                             boardState[m+windowEnd+1][k+windowEnd+1] == BLANK) ||
                                         boardState[ext1X][ext1Y] == ZERO ||
                                         boardState[ext2X][ext2Y] == ZERO)))) {
                         player = ZERO;
@@ -748,8 +748,8 @@ public class NACBoard extends JPanel implements MouseInputListener {
                         if (blankX != 0) { midX = blankX; midY = blankY; }
                         ext1X = m-1;
                         ext1Y = k-1;
-                        ext2X = m+_n+1;
-                        ext2Y = k+_n+1;
+                        ext2X = m+windowEnd+1;
+                        ext2Y = k+windowEnd+1;
                     }
                 }
                 crosses = 0;
