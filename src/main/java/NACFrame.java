@@ -139,10 +139,10 @@ public class NACFrame extends javax.swing.JFrame
   * according to the settings given by the user
   * and others (the file-handler) specified to here.
   */
-  NACFrame(int language, JApplet alieInstance, int gameCode) {
+  NACFrame(int language, JApplet appletInstance, int gameCode) {
    this.language = language;
-   appletVersion = (alieInstance != null ? true : false);
-   parent = alieInstance;
+   appletVersion = (appletInstance != null ? true : false);
+   parent = appletInstance;
 
    if(this.language == 976) setFinnishTexts();
    else setEnglishTexts();
