@@ -219,9 +219,7 @@ public class NACFrame extends javax.swing.JFrame
 
     /* Centers the help frame. */
      location = getLocation();
-     Dimension thisSize = new Dimension(), helpFrameSize = new Dimension();
-     thisSize = getSize();
-     helpFrameSize = helpFrame.getSize();
+     Dimension thisSize = getSize(), helpFrameSize = helpFrame.getSize();
      location.x += ((thisSize.width / 2) - (helpFrameSize.width / 2));
      location.y += ((thisSize.height / 2) - (helpFrameSize.height / 2));
      helpFrame.setLocation(location);
@@ -270,9 +268,7 @@ public class NACFrame extends javax.swing.JFrame
 
     /* Centers the about dialog according to NACFrame's center. */
     location = getLocation();
-    Dimension thisSize = new Dimension(), aboutSize = new Dimension();
-    thisSize = getSize();
-    aboutSize = aboutDialog.getSize();
+    Dimension thisSize = getSize(), aboutSize = aboutDialog.getSize();
     location.x += ((thisSize.width / 2) - (aboutSize.width / 2));
     location.y += ((thisSize.height / 2) - (aboutSize.height / 2));
     aboutDialog.setLocation(location);
